@@ -48,6 +48,8 @@ public class ModuleActivity extends Activity {
 		rMgr.main_view = main_view;
 		try {
 			main_view.setBackgroundDrawable(new BitmapDrawable(rMgr.loadImage("logo.jpg")));
+			rMgr.list_up = rMgr.loadImage("list_up.png");
+			rMgr.list_down = rMgr.loadImage("list_down.png");
 			rMgr.loadColumn();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -98,6 +98,7 @@ public class RManager
 		      }
 			}
 		};
+		loadbackground.start();
 	}
 	/**
 	 * BitmapFactory.decodeStream returns null instead of throwing when the asset is not a
@@ -224,6 +225,7 @@ public class RManager
 		      }
 			}
 		};
+		loadbackground.start();
 	}
 	public String[] loadData(String path) throws IOException 
 	{		

@@ -1,0 +1,10 @@
+package interfacecore;
+
+/**
+ * Receives the result of RManager.loadDataSync.
+ */
+public interface IStringLoader {
+	void OnLoaded(String[] infos);
+
+	void OnLoadError(Exception e);
+}
