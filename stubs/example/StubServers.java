@@ -106,12 +106,7 @@ public class StubServers implements HttpHandler {
 				return false;
 			}
 		}
-		LocalDate day;
-		try {
-			day = day(booking);
-		} catch (NumberFormatException e) {
-			return false;
-		}
+		LocalDate day = day(booking);
 		for (Map<String, String> held : bookings) {
 			if (held.get("phone").equals(booking.get("phone")) && day(held).equals(day)) {
 				return false;

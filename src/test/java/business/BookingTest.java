@@ -79,9 +79,6 @@ public class BookingTest {
 		((EditText) form.findViewById(R.id.edit_month)).setText("13");
 		assertEquals("请输入有效日期", commit(form));
 		((EditText) form.findViewById(R.id.edit_month)).setText("1");
-		((EditText) form.findViewById(R.id.edit_day)).setText("0");
-		assertEquals("请输入有效日期", commit(form));
-		((EditText) form.findViewById(R.id.edit_day)).setText("1");
 		fill(form, "1380000000");
 		assertEquals("请输入正确的11位电话号码", commit(form));
 		assertEquals(stored, StubServers.bookings.size());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -65,7 +66,9 @@ public class ContentListTest {
 		assertTrue(bytes.toString("UTF-8").startsWith("医院概况c:chttp://content.example/"));
 
 		shadowOf(listView).getOnTouchListener().onTouch(listView, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		assertSame(RManager.getInstance().list_down, ((BitmapDrawable) listView.getBackground()).getBitmap());
+		Bitmap down = ((BitmapDrawable) listView.getBackground()).getBitmap();
+		assertTrue(down != null);
+		assertSame(RManager.getInstance().list_down, down);
 
 		listView.performItemClick(null, 1, 1);
 		Intent row = shadowOf(list).getNextStartedActivity();
