@@ -28,12 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
-	private static Activity bookingForm() throws Exception {
-		Activity home = App.start();
-		HomeScreenTest.column(home, 0).performClick();
-		return App.next(home);
-	}
-
 	private static String text(Activity form, int id) {
 		return ((EditText) form.findViewById(id)).getText().toString();
 	}
@@ -52,7 +46,7 @@ public class BookingTest {
 
 	@Test
 	public void goodFormIsBookedOncePerPhoneAndDay() throws Exception {
-		Activity form = bookingForm();
+		Activity form = HomeScreenTest.openColumn(0);
 		String[] tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000)).split("-");
 		assertEquals(tomorrow[0], text(form, R.id.edit_year));
 		assertEquals(tomorrow[1], text(form, R.id.edit_month));
@@ -70,7 +64,7 @@ public class BookingTest {
 
 	@Test
 	public void formRulesStopThePostAndResetEmptiesIt() throws Exception {
-		Activity form = bookingForm();
+		Activity form = HomeScreenTest.openColumn(0);
 		int stored = StubServers.bookings.size();
 		fill(form, "13800000002");
 		((EditText) form.findViewById(R.id.name)).setText("  ");
@@ -92,7 +86,7 @@ public class BookingTest {
 
 	@Test
 	public void callDialogDialsTheHospitalOrCloses() throws Exception {
-		Activity form = bookingForm();
+		Activity form = HomeScreenTest.openColumn(0);
 		form.findViewById(R.id.ad_img).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		App.press(dialog, DialogInterface.BUTTON_NEGATIVE);

@@ -52,9 +52,7 @@ public class ContentListTest {
 
 	@Test
 	public void listColumnShowsItsTitlesCachesThemAndOpensARow() throws Exception {
-		Activity home = App.start();
-		HomeScreenTest.column(home, 1).performClick();
-		Activity list = App.next(home);
+		Activity list = HomeScreenTest.openColumn(1);
 		assertEquals("医院简介", ((TextView) list.findViewById(R.id.text_title_list)).getText().toString());
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		ListView listView = loaded(list);
@@ -79,9 +77,7 @@ public class ContentListTest {
 
 	@Test
 	public void contentPageShowsTheRowsTitleAndPage() throws Exception {
-		Activity home = App.start();
-		HomeScreenTest.column(home, 3).performClick();
-		Activity list = App.next(home);
+		Activity list = HomeScreenTest.openColumn(3);
 		loaded(list).performItemClick(null, 0, 0);
 		Activity page = App.next(list);
 		assertEquals("主任医师 张明", ((TextView) page.findViewById(R.id.text_title_context)).getText().toString());

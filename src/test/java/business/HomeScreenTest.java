@@ -37,6 +37,13 @@ public class HomeScreenTest {
 		return ((AbsoluteLayout) home.findViewById(R.id.main_interface)).getChildAt(1 + 2 * i);
 	}
 
+	/** Starts the app and opens the screen of home column i. */
+	static Activity openColumn(int i) throws Exception {
+		Activity home = App.start();
+		column(home, i).performClick();
+		return App.next(home);
+	}
+
 	private static AlertDialog pressBack(Activity home) {
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		return ShadowAlertDialog.getLatestAlertDialog();

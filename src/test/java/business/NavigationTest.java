@@ -24,15 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
-	private static Activity navigation() throws Exception {
-		Activity home = App.start();
-		HomeScreenTest.column(home, 2).performClick();
-		return App.next(home);
-	}
-
 	@Test
 	public void navigationOpensCallDialogRouteMapAndBusLines() throws Exception {
-		Activity navigation = navigation();
+		Activity navigation = HomeScreenTest.openColumn(2);
 		navigation.findViewById(R.id.ad_img).performClick();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		navigation.findViewById(R.id.findwayBtn).performClick();
@@ -43,7 +37,7 @@ public class NavigationTest {
 
 	@Test
 	public void busLineScreenShowsTheLines() throws Exception {
-		Activity navigation = navigation();
+		Activity navigation = HomeScreenTest.openColumn(2);
 		navigation.findViewById(R.id.busBtn).performClick();
 		Activity bus = App.next(navigation);
 		assertTrue(((ImageView) bus.findViewById(R.id.bus_img)).getDrawable() != null);
@@ -52,9 +46,7 @@ public class NavigationTest {
 
 	@Test
 	public void routeMapLoadsTheDrivingOrTransitPageFromAStart() throws Exception {
-		Activity home = App.start();
-		HomeScreenTest.column(home, 5).performClick();
-		Activity map = App.next(home);
+		Activity map = HomeScreenTest.openColumn(5);
 		WebView webView = (WebView) map.findViewById(R.id.map_View);
 		map.findViewById(R.id.carId).performClick();
 		assertEquals("请输入起点", ShadowToast.getTextOfLatestToast());
