@@ -169,10 +169,11 @@ public class MainActivity extends Activity {
 									dialog.cancel();
 								}
 							}).show();
+			return true;
 		}
-		// Returns true for every key, not only back. Back just opens the dialog, and the activity
-		// finishes only on confirm.
-		return true;
+		// Back just opens the dialog, and the activity finishes only on confirm. Other keys keep
+		// their usual effect.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

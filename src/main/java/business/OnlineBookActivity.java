@@ -128,14 +128,23 @@ public class OnlineBookActivity extends Activity implements View.OnClickListener
 			// parse leaves time at 0.
 			time = transformDate(editYear.getText().toString()+"-"+editMonth.getText().toString()+"-"+editDay.getText().toString());
 			
-			// A null body from postData makes json2String return false, so this shows the failure
-			// toast.
-			if (json2String(postData(StrDomain+"/webindex.php?m=WebIndex&a=addAppYuyueGuaHaoData"))) {
-				Toast.makeText(OnlineBookActivity.this, "提交成功", Toast.LENGTH_LONG).show();
-				finish();
-			}else {
-				Toast.makeText(OnlineBookActivity.this, "提交失败", Toast.LENGTH_LONG).show();
-			}
+			// The post runs off the main thread and the result is shown back on it. A null body from
+			// postData makes json2String return false, so this shows the failure toast.
+			new Thread(){
+				public void run(){
+					final boolean res = json2String(postData(StrDomain+"/webindex.php?m=WebIndex&a=addAppYuyueGuaHaoData"));
+					runOnUiThread(new Runnable(){
+						public void run(){
+							if (res) {
+								Toast.makeText(OnlineBookActivity.this, "提交成功", Toast.LENGTH_LONG).show();
+								finish();
+							}else {
+								Toast.makeText(OnlineBookActivity.this, "提交失败", Toast.LENGTH_LONG).show();
+							}
+						}
+					});
+				}
+			}.start();
 			
 			break;
 		case R.id.btn_reset:

@@ -178,12 +178,13 @@ public class UpdateOnlineActivity extends Activity{
     			stream.close();
     			inStream.close();
     			String textString = stream.toString();
-    			String[] strs = textString.split("a:a");
+    			// An empty list was cached as "", which holds no record.
+    			String[] strs = textString.length()==0 ? new String[0] : textString.split("a:a");
     			for(int j=0;j<strs.length;j++){
     				ListVo listVo = new ListVo();
     				// Each cached record must contain "c:c"; a record without it throws here, and
     				// MyTask then sends what=2.
-    				String strItem[] = strs[j].split("c:c");
+    				String strItem[] = strs[j].split("c:c", -1);
     				String strItemTitle = strItem[0];
     				String strItemUrl = strItem[1];
     				listVo.setStrTitle(strItemTitle);
@@ -211,8 +212,11 @@ public class UpdateOnlineActivity extends Activity{
 			FileOutputStream fos = this.openFileOutput(str, MODE_PRIVATE);
 			byte[] buf = content.getBytes();
 			System.out.println("SaveData"+buf.length);
-			fos.write(buf);
-			fos.close();
+			try {
+				fos.write(buf);
+			} finally {
+				fos.close();
+			}
 			return true; 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -261,6 +265,10 @@ public class UpdateOnlineActivity extends Activity{
 			switch(action) {
 			case MotionEvent.ACTION_DOWN:
 				v.setBackgroundDrawable(down);
+				break;
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				v.setBackgroundDrawable(up);
 				break;
 			}
 			return false;

@@ -44,6 +44,15 @@ public class BookingTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Commits a valid form: the tap returns at once and the reply arrives from the post's thread. */
+	private static String post(Activity form) throws Exception {
+		int shown = ShadowToast.shownToastCount();
+		form.findViewById(R.id.btn_commit).performClick();
+		assertEquals(shown, ShadowToast.shownToastCount());
+		App.waitFor(() -> ShadowToast.shownToastCount() > shown);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	@Test
 	public void goodFormIsBookedOncePerPhoneAndDay() throws Exception {
 		Activity form = HomeScreenTest.openColumn(0);
@@ -52,13 +61,13 @@ public class BookingTest {
 		assertEquals(tomorrow[1], text(form, R.id.edit_month));
 		assertEquals(tomorrow[2], text(form, R.id.edit_day));
 		fill(form, "13800000001");
-		assertEquals("提交成功", commit(form));
+		assertEquals("提交成功", post(form));
 		assertTrue(form.isFinishing());
 		assertEquals("张三", StubServers.bookings.get(StubServers.bookings.size() - 1).get("username"));
 
 		Activity again = App.open(form.getIntent());
 		fill(again, "13800000001");
-		assertEquals("提交失败", commit(again));
+		assertEquals("提交失败", post(again));
 		assertFalse(again.isFinishing());
 	}
 

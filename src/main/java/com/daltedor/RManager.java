@@ -89,7 +89,9 @@ public class RManager
 		      try
 		      {
 				  InputStream is = activity.getAssets().open(path);
-			      loader.OnLoaded(BitmapFactory.decodeStream(is));
+				  Bitmap bitmap = BitmapFactory.decodeStream(is);
+				  is.close();
+			      loader.OnLoaded(bitmap);
 		      }
   		      catch (IOException e)
 		      {
@@ -107,7 +109,9 @@ public class RManager
 	public Bitmap loadImage(final String path) throws IOException
 	{
 	    InputStream is = activity.getAssets().open(path);
-		return BitmapFactory.decodeStream(is);
+		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		is.close();
+		return bitmap;
 	}
 	
 	public void loadColumn() throws IOException
@@ -201,6 +205,7 @@ public class RManager
 				
 				columns[i].logString();
 			}
+			dis.close();
 			break;
 		// Any type other than 2 leaves columns unchanged.
 		default:
@@ -276,6 +281,7 @@ public class RManager
 				String temp1 = infos[i].substring(mark+SPLIT.length(), infos[i].length());
 				infos[i] =temp0+surl+ad_img+temp1;
 			}
+			dis.close();
 			return infos;
 		}
 		return infos;
@@ -286,8 +292,11 @@ public class RManager
 		FileOutputStream outStream=activity.openFileOutput(fileName,Context.MODE_PRIVATE);
 		// getBytes uses the platform default charset, unlike the utf-8 decoding used for the
 		// assets.
-		outStream.write(content. getBytes());
-		outStream.close();
+		try {
+			outStream.write(content. getBytes());
+		} finally {
+			outStream.close();
+		}
 	}
 	
 	public void read(String fileName) throws Exception
