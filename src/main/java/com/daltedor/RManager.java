@@ -88,10 +88,7 @@ public class RManager
 			{
 		      try
 		      {
-				  InputStream is = activity.getAssets().open(path);
-				  Bitmap bitmap = BitmapFactory.decodeStream(is);
-				  is.close();
-			      loader.OnLoaded(bitmap);
+			      loader.OnLoaded(loadImage(path));
 		      }
   		      catch (IOException e)
 		      {
