@@ -2,6 +2,7 @@ package business;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -163,8 +164,8 @@ public class OnlineBookActivity extends Activity implements View.OnClickListener
 	}
 	private void initDate(){
 		SimpleDateFormat formatter   =   new   SimpleDateFormat   ("yyyy-MM-dd");
-     // 86400000 ms is 24 hours, so the date fields default to tomorrow.
-     Date   curDate   =   new   Date(System.currentTimeMillis()+86400000);//当前时间加一天
+     // The date fields default to tomorrow.
+     Date   curDate   =   new   Date(System.currentTimeMillis()+DateUtils.DAY_IN_MILLIS);//当前时间加一天
      	// The format yields three zero-padded parts, such as "07" for July.
      	String str[] = formatter.format(curDate).split("-");
      	editYear.setText(str[0]+"");

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.widget.EditText;
 
 import com.daltedor.App;
@@ -56,7 +57,7 @@ public class BookingTest {
 	@Test
 	public void goodFormIsBookedOncePerPhoneAndDay() throws Exception {
 		Activity form = HomeScreenTest.openColumn(0);
-		String[] tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000)).split("-");
+		String[] tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS)).split("-");
 		assertEquals(tomorrow[0], text(form, R.id.edit_year));
 		assertEquals(tomorrow[1], text(form, R.id.edit_month));
 		assertEquals(tomorrow[2], text(form, R.id.edit_day));

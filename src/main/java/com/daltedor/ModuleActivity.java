@@ -120,7 +120,7 @@ public class ModuleActivity extends Activity {
 	 * 存储是否首次使用
 	 */
 	public void saveAccessTimes() {
-		SharedPreferences preferences = getSharedPreferences("use_info", 0);
+		SharedPreferences preferences = getSharedPreferences("use_info", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		//存入数据
 		editor.putString("use_type", commit_type);
@@ -135,7 +135,7 @@ public class ModuleActivity extends Activity {
 		// Transitions: nothing stored ("a") becomes "s" on first launch; "s" becomes "u"; "u"
 		// stays "u". The stored value is the one that gets reported.
 		try{
-		SharedPreferences preferences = getSharedPreferences("use_info", 0);
+		SharedPreferences preferences = getSharedPreferences("use_info", MODE_PRIVATE);
 		//取出数据
 		commit_type = preferences.getString("use_type", "a");
 		if(commit_type.equals("s")){

@@ -34,9 +34,6 @@ public class RManager
 	private static RManager _instance = null;
 	public static final String IMAGE = "@img";
 	public static final String END = "@$";
-	/**
-	 * SPLIT is three characters long, and loadColumn's +3 offsets depend on that.
-	 */
 	public static final String SPLIT = "%#%";
 	public static final String protocol = "http://";
 	public static final String LINK = "ad_link:";
@@ -177,20 +174,20 @@ public class RManager
 
 				String infos = new String(content,"utf-8");
 				columns[i]=new Column();
-				// Parsing skips the first character, then splits on SPLIT and drops the last two
-				// characters. For "X名称%#%a.png%#%b.html@$" at i=0 this gives name "名称", image_path
+				// Parsing skips the first character, then splits on SPLIT and drops the closing END.
+				// For "X名称%#%a.png%#%b.html@$" at i=0 this gives name "名称", image_path
 				// "column_0/a.png" and file_link "column_0/b.html".
 				int start=1;
 				int end = infos.indexOf(SPLIT, start);	
 				String file_path = "column_"+Integer.toString(i)+"/";
 				columns[i].name = infos.substring(start, end);
-				// The +3 is SPLIT.length(); both must change together. If SPLIT is missing,
-				// indexOf gives -1 and substring throws StringIndexOutOfBoundsException.
-				start=end+3;
+				// If SPLIT is missing, indexOf gives -1 and substring throws
+				// StringIndexOutOfBoundsException.
+				start=end+SPLIT.length();
 				end = infos.indexOf(SPLIT, start);	
 				columns[i].image_path = file_path+infos.substring(start, end);
-				start=end+3;
-				columns[i].file_link = file_path+infos.substring(start,infos.length()-2);
+				start=end+SPLIT.length();
+				columns[i].file_link = file_path+infos.substring(start,infos.length()-END.length());
 				
 				
 				// i%col gives the grid column and i/col the row, so entries fill left to right.

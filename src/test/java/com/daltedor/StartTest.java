@@ -36,7 +36,7 @@ public class StartTest {
 	}
 
 	private static String useType(Activity activity) {
-		return activity.getSharedPreferences("use_info", 0).getString("use_type", null);
+		return activity.getSharedPreferences("use_info", Activity.MODE_PRIVATE).getString("use_type", null);
 	}
 
 	@Test
