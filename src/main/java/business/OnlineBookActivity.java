@@ -130,10 +130,10 @@ public class OnlineBookActivity extends Activity implements View.OnClickListener
 			time = transformDate(editYear.getText().toString()+"-"+editMonth.getText().toString()+"-"+editDay.getText().toString());
 			
 			// The post runs off the main thread and the result is shown back on it. A null body from
-			// postData makes json2String return false, so this shows the failure toast.
+			// postData makes json2Boolean return false, so this shows the failure toast.
 			new Thread(){
 				public void run(){
-					final boolean res = json2String(postData(StrDomain+"/webindex.php?m=WebIndex&a=addAppYuyueGuaHaoData"));
+					final boolean res = json2Boolean(postData(StrDomain+"/webindex.php?m=WebIndex&a=addAppYuyueGuaHaoData"));
 					runOnUiThread(new Runnable(){
 						public void run(){
 							if (res) {
@@ -203,7 +203,7 @@ public class OnlineBookActivity extends Activity implements View.OnClickListener
 	/**
 	 * 解析JSON数据
 	 */
-	public Boolean json2String(String strJson) {
+	public Boolean json2Boolean(String strJson) {
 		Boolean res = false;
 		JSONObject jsonObject;
 		try {

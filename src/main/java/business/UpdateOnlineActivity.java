@@ -116,8 +116,8 @@ public class UpdateOnlineActivity extends Activity{
 		// dismiss.
 		progressDialog = ProgressDialog.show(UpdateOnlineActivity.this, "请稍等...", "获取数据中...", true);
         progressDialog.setCancelable(true);
-        MyTask myTask=new MyTask();  
-		myTask.start();
+        LoadTask loadTask=new LoadTask();  
+		loadTask.start();
 		
 		/**
 		 * 电话图标
@@ -132,7 +132,7 @@ public class UpdateOnlineActivity extends Activity{
 	}
 	
 	/**
-	 * Called from MyTask, off the main thread. It fills listVos and title_list and overwrites the
+	 * Called from LoadTask, off the main thread. It fills listVos and title_list and overwrites the
 	 * cache file with the fresh list. If the response does not parse, it rebuilds the lists from
 	 * that file instead.
 	 */
@@ -183,7 +183,7 @@ public class UpdateOnlineActivity extends Activity{
     			for(int j=0;j<strs.length;j++){
     				ListVo listVo = new ListVo();
     				// Each cached record must contain "c:c"; a record without it throws here, and
-    				// MyTask then sends what=2.
+    				// LoadTask then sends what=2.
     				String strItem[] = strs[j].split("c:c", -1);
     				String strItemTitle = strItem[0];
     				String strItemUrl = strItem[1];
@@ -298,7 +298,7 @@ public class UpdateOnlineActivity extends Activity{
 	/**
 	 * Any exception from load is reported as what=2.
 	 */
-	class MyTask extends Thread{
+	class LoadTask extends Thread{
 		public void run() {  
 	        try {                
 	        	// There is one cache file per btnnumber.

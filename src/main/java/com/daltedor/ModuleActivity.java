@@ -33,7 +33,7 @@ public class ModuleActivity extends Activity {
 	private LinearLayout main_view;
 	private RManager rMgr;
 	/** 渲染画面3s后进入主界面 */
-	private final int SPLASH_DISPLAY_LENGHT=3000;
+	private final int SPLASH_DISPLAY_LENGTH=3000;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -64,7 +64,7 @@ public class ModuleActivity extends Activity {
 				ModuleActivity.this.startActivity(mainIntent);
 				ModuleActivity.this.finish();
 			}
-        }, SPLASH_DISPLAY_LENGHT);
+        }, SPLASH_DISPLAY_LENGTH);
 		
 		// This must run before the thread starts, because statisticsUseTimes sends the updated
 		// commit_type.

@@ -301,7 +301,7 @@ public class RManager
 	 * Each values entry must hold at least a name at [0] and a value at [1]. code is the charset
 	 * used to form-encode them.
 	 */
-	public String HttpResquest(String url,String code, Vector<String[]>values)
+	public String HttpRequest(String url,String code, Vector<String[]>values)
 	{
 		String strResult = null;
 		HttpEntityEnclosingRequestBase httpRequest = new HttpPost(url); 

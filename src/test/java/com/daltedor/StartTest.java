@@ -112,10 +112,10 @@ public class StartTest {
 		Vector<String[]> values = new Vector<String[]>();
 		values.add(new String[] {"id", "7"});
 		values.add(new String[] {"g", "s"});
-		assertEquals("ok", rMgr.HttpResquest("http://stats.example/WebIndex.php?m=AppManage&a=addNum", "UTF-8", values));
+		assertEquals("ok", rMgr.HttpRequest("http://stats.example/WebIndex.php?m=AppManage&a=addNum", "UTF-8", values));
 		assertEquals(before + 1, (int) StubServers.tally.get("7/s"));
-		assertNull(rMgr.HttpResquest("http://stats.example/WebIndex.php?m=AppManage&a=none", "UTF-8", values));
-		assertNull(rMgr.HttpResquest("http://unknown.example/", "UTF-8", values));
+		assertNull(rMgr.HttpRequest("http://stats.example/WebIndex.php?m=AppManage&a=none", "UTF-8", values));
+		assertNull(rMgr.HttpRequest("http://unknown.example/", "UTF-8", values));
 
 		rMgr.save("saved.txt", "内容");
 		rMgr.read("saved.txt");
