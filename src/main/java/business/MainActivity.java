@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -62,8 +61,6 @@ public class MainActivity extends Activity {
 
 					}
 				});
-		DisplayMetrics displaysMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(displaysMetrics);
 		rMgr = RManager.getInstance();
 
 		// Has to run before loadImage, which reads through the same RManager.
@@ -117,9 +114,6 @@ public class MainActivity extends Activity {
 				texs[i].setTextColor(Color.BLACK);
 				// White at alpha 0x55, so the background shows through behind the label.
 				texs[i].setBackgroundColor(0x55ffffff);
-				texs[i].getCompoundPaddingRight();
-				texs[i].getWidth();
-				texs[i].getTextSize();
 				// getWidth() is 0 before layout, so the label width is measured from the text with
 				// a Paint at the view's text size.
 				Paint paint = new Paint();

@@ -168,9 +168,9 @@ public class OnlineBookActivity extends Activity implements View.OnClickListener
      Date   curDate   =   new   Date(System.currentTimeMillis()+DateUtils.DAY_IN_MILLIS);//当前时间加一天
      	// The format yields three zero-padded parts, such as "07" for July.
      	String str[] = formatter.format(curDate).split("-");
-     	editYear.setText(str[0]+"");
-		editMonth.setText(str[1]+"");
-		editDay.setText(str[2]+"");
+     	editYear.setText(str[0]);
+		editMonth.setText(str[1]);
+		editDay.setText(str[2]);
 
 	}
 	/**
@@ -208,7 +208,7 @@ public class OnlineBookActivity extends Activity implements View.OnClickListener
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(strJson);
-			res = Boolean.parseBoolean((jsonObject.optString("res")));
+			res = Boolean.parseBoolean(jsonObject.optString("res"));
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -116,8 +116,7 @@ public class UpdateOnlineActivity extends Activity{
 		// dismiss.
 		progressDialog = ProgressDialog.show(UpdateOnlineActivity.this, "请稍等...", "获取数据中...", true);
         progressDialog.setCancelable(true);
-        LoadTask loadTask=new LoadTask();  
-		loadTask.start();
+        new LoadTask().start();
 		
 		/**
 		 * 电话图标
